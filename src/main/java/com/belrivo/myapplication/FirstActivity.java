@@ -1,0 +1,393 @@
+package com.belrivo.myapplication;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Process;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.belrivo.myapplication.WhatsNew.WhatsNewActivity;
+import com.belrivo.myapplication.Youtube.VideoListPage;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FirstActivity extends Activity {
+    CardView card_pdf;
+    CardView card_test;
+    CardView card_thought;
+    CardView card_videos;
+    CardView card_whatsnew;
+    String className;
+    private String datestamp;
+    String id;
+    private ProgressDialog progressDialog;
+    private String query;
+    private SimpleDateFormat sdf;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        getWindow().addFlags(1024);
+        setContentView(R.layout.activity_first);
+        TextView txt = (TextView) findViewById(R.id.htmltext);
+        GetSQLID();
+        this.progressDialog = new ProgressDialog(this);
+        this.card_test = (CardView) findViewById(R.id.card_test);
+        this.card_pdf = (CardView) findViewById(R.id.card_pdf);
+        this.card_videos = (CardView) findViewById(R.id.card_video);
+        this.card_whatsnew = (CardView) findViewById(R.id.card_whatsnew);
+        this.card_thought = (CardView) findViewById(R.id.card_thought);
+        this.card_test.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String URL = FirstActivity.this.getResources().getString(R.string.SelectQuery);
+                StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String jsonObject) {
+                        try {
+                            JSONObject object = new JSONObject(jsonObject);
+                            JSONArray jsonArray = object.getJSONArray("user_data");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                if (jsonObject1.getString("yesno").equals("Yes")) {
+                                    FirstActivity.this.GoForExam();
+                                } else {
+                                    FirstActivity.this.Finish();
+                                }
+                            }
+                        } catch (Exception e) {
+                            Log.e("ASK", "VOLLY Error" + e.getMessage());
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                    }
+                }) {
+                    @Override
+                    protected Map<String, String> getParams() throws AuthFailureError {
+                        Map<String, String> map = new HashMap<>();
+                        map.put("query", "select * from examonoff");
+                        return map;
+                    }
+                };
+                Volley.newRequestQueue(FirstActivity.this).add(request);
+            }
+        });
+        this.card_pdf.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirstActivity.this.startActivity(new Intent(FirstActivity.this, PdfActivity.class));
+            }
+        });
+        this.card_videos.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirstActivity.this.startActivity(new Intent(FirstActivity.this, VideoListPage.class));
+            }
+        });
+        this.card_whatsnew.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirstActivity.this.startActivity(new Intent(FirstActivity.this, WhatsNewActivity.class));
+            }
+        });
+        this.card_thought.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(FirstActivity.this.getApplicationContext(), ListingPage.class);
+                intent.putExtra("Type", "Thought");
+                intent.addFlags(67108864);
+                FirstActivity.this.startActivity(intent);
+            }
+        });
+    }
+
+    private void GoForExam() {
+        final String URL = getResources().getString(R.string.SelectQuery);
+        final String query = "select * from login where userid = '" + this.id + "'";
+        StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String jsonObject) {
+                try {
+                    JSONObject object = new JSONObject(jsonObject);
+                    JSONArray jsonArray = object.getJSONArray("user_data");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        if (jsonObject1.getString("status").equals("zero")) {
+                            FirstActivity.this.Finish();
+                        } else {
+                            FirstActivity.this.startActivity(new Intent(FirstActivity.this, ListTestActivity.class));
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e("ASK", "VOLLY Error" + e.getMessage());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<>();
+                map.put("query", query);
+                return map;
+            }
+        };
+        Volley.newRequestQueue(this).add(request);
+    }
+
+    private void Finish() {
+        ViewGroup viewGroup = (ViewGroup) findViewById(16908290);
+        View view = LayoutInflater.from(this).inflate(R.layout.custom_dialog1, viewGroup, false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(view);
+        builder.setCancelable(false);
+        TextView texView = (TextView) view.findViewById(R.id.txt_result);
+        Button buttonOk = (Button) view.findViewById(R.id.button_ok);
+        texView.setText("Coming Soon Shortly....");
+        final AlertDialog alertDialog = builder.create();
+        buttonOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                alertDialog.dismiss();
+            }
+        });
+        alertDialog.show();
+    }
+
+    // Reads the signed-in user id and class name from the local database.
+    private void GetSQLID() {
+        SQLiteDatabase shopDB = openOrCreateDatabase("myDb", 0, null);
+        shopDB.execSQL("CREATE TABLE IF NOT EXISTS Vision(value VARCHAR, value1 VARCHAR)");
+        Cursor cursor = shopDB.rawQuery("SELECT * FROM Vision", null);
+        cursor.moveToFirst();
+        this.id = cursor.getString(cursor.getColumnIndex("value"));
+        this.className = cursor.getString(cursor.getColumnIndex("value1"));
+    }
+
+    public void ChangePasswordClick(View view) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        LayoutInflater inflater1 = getLayoutInflater();
+        View customView = inflater1.inflate(R.layout.custom_change_password, null);
+        builder.setView(customView);
+        builder.setCancelable(true);
+        final EditText edt = (EditText) customView.findViewById(R.id.newPass);
+        TextView txtAmt = (TextView) customView.findViewById(R.id.refName);
+        Button btnSend = (Button) customView.findViewById(R.id.changePass);
+        txtAmt.setText(this.id);
+        btnSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view2) {
+                if (edt.getText().length() != 0) {
+                    FirstActivity.this.progressDialog.setTitle("Please Wait...");
+                    FirstActivity.this.progressDialog.setCanceledOnTouchOutside(false);
+                    FirstActivity.this.progressDialog.setCancelable(false);
+                    FirstActivity.this.progressDialog.show();
+                    String URL = FirstActivity.this.getResources().getString(R.string.InsertQuery);
+                    // Single quotes are doubled so the text cannot break out of the SQL literal.
+                    final String query = "update login set password = '" + edt.getText().toString().replace("'", "''") + "' where userid='" + FirstActivity.this.id + "'";
+                    StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            FirstActivity.this.progressDialog.dismiss();
+                            if (response.equals("true")) {
+                                Toast.makeText(FirstActivity.this.getApplicationContext(), "Updated Successfully", 0).show();
+                                return;
+                            }
+                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Login Failed", 0).show();
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError volleyError) {
+                        }
+                    }) {
+                        @Override
+                        protected Map<String, String> getParams() throws AuthFailureError {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("query", query);
+                            return params;
+                        }
+                    };
+                    Volley.newRequestQueue(FirstActivity.this).add(request);
+                    return;
+                }
+                Toast toast = Toast.makeText(FirstActivity.this.getApplicationContext(), "Enter Secure Password", 0);
+                TextView v = (TextView) toast.getView().findViewById(16908299);
+                v.setTextColor(0xFFFF0000);
+                toast.show();
+            }
+        });
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        LayoutInflater inflater1 = getLayoutInflater();
+        View customView = inflater1.inflate(R.layout.custom_feedback, null);
+        builder.setView(customView);
+        builder.setTitle("What You Did Today ?");
+        builder.setCancelable(true);
+        final EditText edt = (EditText) customView.findViewById(R.id.newPass);
+        TextView txtAmt = (TextView) customView.findViewById(R.id.refName);
+        Button btnSend = (Button) customView.findViewById(R.id.send);
+        Button btnExit = (Button) customView.findViewById(R.id.cancel);
+        txtAmt.setText(this.id);
+        btnSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (edt.getText().length() != 0) {
+                    FirstActivity.this.sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    Date date = new Date();
+                    FirstActivity.this.datestamp = FirstActivity.this.sdf.format(date);
+                    FirstActivity.this.progressDialog.setTitle("Please Wait...");
+                    FirstActivity.this.progressDialog.setCanceledOnTouchOutside(false);
+                    FirstActivity.this.progressDialog.setCancelable(false);
+                    FirstActivity.this.progressDialog.show();
+                    String URL = FirstActivity.this.getResources().getString(R.string.InsertQuery);
+                    // Single quotes are doubled so the text cannot break out of the SQL literal.
+                    final String query = "insert into feedback (id, description, timestamp) values('" + FirstActivity.this.id + "','" + edt.getText().toString().replace("'", "''") + "','" + FirstActivity.this.datestamp + "')";
+                    StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            FirstActivity.this.progressDialog.dismiss();
+                            if (response.equals("true")) {
+                                Toast.makeText(FirstActivity.this.getApplicationContext(), "Submitted Successfully", 0).show();
+                                FirstActivity.this.moveTaskToBack(true);
+                                Process.killProcess(Process.myPid());
+                                System.exit(0);
+                                return;
+                            }
+                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Submission Failed", 0).show();
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError volleyError) {
+                        }
+                    }) {
+                        @Override
+                        protected Map<String, String> getParams() throws AuthFailureError {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("query", query);
+                            return params;
+                        }
+                    };
+                    Volley.newRequestQueue(FirstActivity.this).add(request);
+                    return;
+                }
+                Toast toast = Toast.makeText(FirstActivity.this.getApplicationContext(), "Enter Description", 0);
+                TextView v = (TextView) toast.getView().findViewById(16908299);
+                v.setTextColor(0xFFFF0000);
+                toast.show();
+            }
+        });
+        btnExit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirstActivity.this.moveTaskToBack(true);
+                Process.killProcess(Process.myPid());
+                System.exit(0);
+            }
+        });
+        builder.create().show();
+    }
+
+    public void BackKeyPress(View view) {
+        onBackPressed();
+    }
+
+    public void ReadAboutUs(View view) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.logo);
+        builder.setTitle("Disclaimer & Details");
+        builder.setMessage("We respect the copyrights, trademarks and intellectual property of others and also we expect this from other users. In this app, if you found any information that is owned by you or any content that violates your intellectual property rights, please contact us at 00000000000\n\nDeveloper Details : \n\nAcme Apps\nwww.acme-apps.example\n+910000000000\n\n Privacy Policy\n\nwww.acme-apps.example/Policy/policy_vision.html");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Back", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    public void SignOutClick(View view) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.logo);
+        builder.setTitle("Sign Out");
+        builder.setMessage("Do you want to Sign Out from App");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                FirstActivity.this.ChangeStatusShop();
+                SQLiteDatabase shopDB = FirstActivity.this.openOrCreateDatabase("myDb", 0, null);
+                shopDB.execSQL("DROP TABLE IF EXISTS Vision");
+                Intent intent = new Intent(FirstActivity.this.getApplicationContext(), LoginPage.class);
+                intent.addFlags(67108864);
+                FirstActivity.this.startActivity(intent);
+            }
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        androidx.appcompat.app.AlertDialog dialog2 = builder.create();
+        dialog2.show();
+    }
+
+    private void ChangeStatusShop() {
+        String URL = getResources().getString(R.string.InsertQuery);
+        final String query = "UPDATE login SET multilog = 'zero' where userid = '" + this.id + "'";
+        StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("query", query);
+                return params;
+            }
+        };
+        Volley.newRequestQueue(this).add(request);
+    }
+}
