@@ -1,5 +1,5 @@
 -- Schema of the stand-in server's database (stubs/): the tables and columns that the app's SQL names.
-CREATE TABLE IF NOT EXISTS login (userid VARCHAR(100) PRIMARY KEY, password VARCHAR(255), status VARCHAR(50), multilog VARCHAR(50), classname VARCHAR(100));
+CREATE TABLE IF NOT EXISTS login (userid VARCHAR(100) PRIMARY KEY, password VARCHAR(255) CHARACTER SET utf8mb4 COLLATE utf8mb4_bin, status VARCHAR(50), multilog VARCHAR(50), classname VARCHAR(100));
 CREATE TABLE IF NOT EXISTS examonoff (yesno VARCHAR(10));
 CREATE TABLE IF NOT EXISTS feedback (id VARCHAR(100), description TEXT, timestamp VARCHAR(30));
 CREATE TABLE IF NOT EXISTS test_panel (id INT AUTO_INCREMENT PRIMARY KEY, testname VARCHAR(255), group_name VARCHAR(100), subject VARCHAR(100), chapter VARCHAR(255), questions INT, marks INT, testtime INT);

@@ -241,8 +241,7 @@ public class FirstActivity extends Activity {
                     return;
                 }
                 Toast toast = Toast.makeText(FirstActivity.this.getApplicationContext(), "Enter Secure Password", 0);
-                TextView v = (TextView) toast.getView().findViewById(16908299);
-                v.setTextColor(0xFFFF0000);
+                if (toast.getView() != null) ((TextView) toast.getView().findViewById(16908299)).setTextColor(0xFFFF0000);
                 toast.show();
             }
         });
@@ -306,8 +305,7 @@ public class FirstActivity extends Activity {
                     return;
                 }
                 Toast toast = Toast.makeText(FirstActivity.this.getApplicationContext(), "Enter Description", 0);
-                TextView v = (TextView) toast.getView().findViewById(16908299);
-                v.setTextColor(0xFFFF0000);
+                if (toast.getView() != null) ((TextView) toast.getView().findViewById(16908299)).setTextColor(0xFFFF0000);
                 toast.show();
             }
         });

@@ -1,0 +1,81 @@
+package com.belrivo.myapplication;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.belrivo.myapplication.Adapter.PdfAdapter;
+import com.belrivo.myapplication.AdapterClass.PdfClass;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PdfActivity extends Activity {
+    ArrayList<PdfClass> arrayList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_pdf);
+        Loadrecycler();
+    }
+    //Recycler
+    public void Loadrecycler(){
+        arrayList=new ArrayList<>();
+        RecyclerView recyclerView=findViewById(R.id.my_recycler_view);
+        recyclerView.setHasFixedSize(true);
+        final PdfAdapter adapter=new PdfAdapter(arrayList,PdfActivity.this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(PdfActivity.this,RecyclerView.VERTICAL,false));
+        recyclerView.setAdapter(adapter);
+        final String ServerURL= getResources().getString(R.string.SelectQuery);
+        final String query ="select * from pdf order by id desc";
+        StringRequest sr=new StringRequest(Request.Method.POST, ServerURL, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response){
+                try{
+                    JSONObject obj=new JSONObject(response);
+                    JSONArray arr=obj.getJSONArray("user_data");
+                    for(int i=0;i<arr.length();i++){
+                        JSONObject ojr=arr.getJSONObject(i);
+                        arrayList.add(new PdfClass(ojr.getString("Description"),ojr.getString("url")));
+                    }
+                    adapter.notifyDataSetChanged();
+                }catch (Exception e){
+                    Log.e("ASK","VOLLY Error"+e.getMessage());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String,String> params=new HashMap<>();
+                params.put("query",query);
+                return params;
+            }
+        };
+        RequestQueue rq= Volley.newRequestQueue(PdfActivity.this);
+        rq.add(sr);
+    }
+}
