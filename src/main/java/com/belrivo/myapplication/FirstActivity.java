@@ -29,6 +29,7 @@ import com.belrivo.myapplication.WhatsNew.WhatsNewActivity;
 import com.belrivo.myapplication.Youtube.VideoListPage;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -88,6 +89,7 @@ public class FirstActivity extends Activity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", 1).show();
                     }
                 }) {
                     @Override
@@ -131,7 +133,7 @@ public class FirstActivity extends Activity {
 
     private void GoForExam() {
         final String URL = getResources().getString(R.string.SelectQuery);
-        final String query = "select * from login where userid = '" + this.id + "'";
+        final String query = "select * from login where userid = ?";
         StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonObject) {
@@ -153,12 +155,14 @@ public class FirstActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", 1).show();
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("query", query);
+                map.put("params", new JSONArray(Arrays.asList(FirstActivity.this.id)).toString());
                 return map;
             }
         };
@@ -192,6 +196,8 @@ public class FirstActivity extends Activity {
         cursor.moveToFirst();
         this.id = cursor.getString(cursor.getColumnIndex("value"));
         this.className = cursor.getString(cursor.getColumnIndex("value1"));
+        cursor.close();
+        shopDB.close();
     }
 
     public void ChangePasswordClick(View view) {
@@ -213,8 +219,8 @@ public class FirstActivity extends Activity {
                     FirstActivity.this.progressDialog.setCancelable(false);
                     FirstActivity.this.progressDialog.show();
                     String URL = FirstActivity.this.getResources().getString(R.string.InsertQuery);
-                    // Single quotes are doubled so the text cannot break out of the SQL literal.
-                    final String query = "update login set password = '" + edt.getText().toString().replace("'", "''") + "' where userid='" + FirstActivity.this.id + "'";
+                    final String query = "update login set password = ? where userid = ?";
+                    final JSONArray values = new JSONArray(Arrays.asList(edt.getText().toString(), FirstActivity.this.id));
                     StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -228,12 +234,15 @@ public class FirstActivity extends Activity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            FirstActivity.this.progressDialog.dismiss();
+                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", 1).show();
                         }
                     }) {
                         @Override
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> params = new HashMap<>();
                             params.put("query", query);
+                            params.put("params", values.toString());
                             return params;
                         }
                     };
@@ -274,8 +283,8 @@ public class FirstActivity extends Activity {
                     FirstActivity.this.progressDialog.setCancelable(false);
                     FirstActivity.this.progressDialog.show();
                     String URL = FirstActivity.this.getResources().getString(R.string.InsertQuery);
-                    // Single quotes are doubled so the text cannot break out of the SQL literal.
-                    final String query = "insert into feedback (id, description, timestamp) values('" + FirstActivity.this.id + "','" + edt.getText().toString().replace("'", "''") + "','" + FirstActivity.this.datestamp + "')";
+                    final String query = "insert into feedback (id, description, timestamp) values(?, ?, ?)";
+                    final JSONArray values = new JSONArray(Arrays.asList(FirstActivity.this.id, edt.getText().toString(), FirstActivity.this.datestamp));
                     StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -292,12 +301,15 @@ public class FirstActivity extends Activity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            FirstActivity.this.progressDialog.dismiss();
+                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", 1).show();
                         }
                     }) {
                         @Override
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> params = new HashMap<>();
                             params.put("query", query);
+                            params.put("params", values.toString());
                             return params;
                         }
                     };
@@ -352,6 +364,7 @@ public class FirstActivity extends Activity {
                 FirstActivity.this.ChangeStatusShop();
                 SQLiteDatabase shopDB = FirstActivity.this.openOrCreateDatabase("myDb", 0, null);
                 shopDB.execSQL("DROP TABLE IF EXISTS Vision");
+                shopDB.close();
                 Intent intent = new Intent(FirstActivity.this.getApplicationContext(), LoginPage.class);
                 intent.addFlags(67108864);
                 FirstActivity.this.startActivity(intent);
@@ -369,7 +382,7 @@ public class FirstActivity extends Activity {
 
     private void ChangeStatusShop() {
         String URL = getResources().getString(R.string.InsertQuery);
-        final String query = "UPDATE login SET multilog = 'zero' where userid = '" + this.id + "'";
+        final String query = "UPDATE login SET multilog = 'zero' where userid = ?";
         StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -383,6 +396,7 @@ public class FirstActivity extends Activity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("query", query);
+                params.put("params", new JSONArray(Arrays.asList(FirstActivity.this.id)).toString());
                 return params;
             }
         };

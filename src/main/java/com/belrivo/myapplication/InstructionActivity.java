@@ -39,6 +39,8 @@ public class InstructionActivity extends Activity {
     TextView text_instructions,txt_exam,txtduration,txtmarks;
     String gr_name,te_name,time_name;
     StringBuilder unionQuery;
+    JSONArray unionParams;
+    RequestQueue rq;
     ArrayList<TestQuery> testQueryArrayList= new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,10 @@ public class InstructionActivity extends Activity {
         btnstart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(unionQuery==null){
+                    Toast.makeText(InstructionActivity.this, "Something Went Wrong. Try Again!!!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 btnstart.setEnabled(false);
                 new LoadQuestion(unionQuery.toString(),time_name,test_name,group_name).execute();
             }
@@ -92,7 +98,7 @@ public class InstructionActivity extends Activity {
         @Override
         protected Void doInBackground(Void... voids) {
             final String ServerURL= getResources().getString(R.string.SelectQuery);
-            final String query="select * from test_panel where group_name='"+group_name+"' and testname='"+test_name+"'";
+            final String query="select * from test_panel where group_name=? and testname=?";
             testQueryArrayList.clear();
             StringRequest sr=new StringRequest(Request.Method.POST, ServerURL, new Response.Listener<String>() {
                 @Override
@@ -111,6 +117,7 @@ public class InstructionActivity extends Activity {
                             testQueryArrayList = listToArrayList(lst);
                         }
                         unionQuery=new StringBuilder();
+                        unionParams=new JSONArray();
                         int noofque=0,timesum=0;
                         for(TestQuery clz:testQueryArrayList){
                             timesum=timesum+Integer.parseInt(clz.questions)*Integer.parseInt(clz.marks);
@@ -118,13 +125,15 @@ public class InstructionActivity extends Activity {
                             txtduration.setText(clz.testtime+" Min's");
                             txtmarks.setText(timesum+" Marks - "+noofque+" Question's");
                             time_name=clz.testtime;
-                            unionQuery.append("(select *,\""+clz.marks+"\" as mrk from question_set where subject='"+clz.subject+"' and chapter='"+clz.chapter+"' order by RAND() limit "+clz.questions+" ) UNION ");
+                            unionQuery.append("(select *,? as mrk from question_set where subject=? and chapter=? order by RAND() limit ? ) UNION ");
+                            unionParams.put(clz.marks).put(clz.subject).put(clz.chapter).put(clz.questions);
                         }
                         // strip the trailing "UNION "
                         unionQuery.delete(unionQuery.length()-6, unionQuery.length());
 
                     }catch(Exception e){
                         Log.e("ASK","//// "+e.getMessage());
+                        unionQuery=null;
                     }
 
 
@@ -140,10 +149,11 @@ public class InstructionActivity extends Activity {
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String,String> params=new HashMap<>();
                     params.put("query",query);
+                    params.put("params",new JSONArray(Arrays.asList(group_name,test_name)).toString());
                     return params;
                 }
             };
-            RequestQueue rq= Volley.newRequestQueue(InstructionActivity.this);
+            if(rq==null) rq= Volley.newRequestQueue(InstructionActivity.this);
             rq.add(sr);
 
             return null;
@@ -198,16 +208,19 @@ public class InstructionActivity extends Activity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     preDialog.dismiss();
+                    Toast.makeText(InstructionActivity.this, "Something Went Wrong. Try Again!!!", Toast.LENGTH_LONG).show();
+                    findViewById(R.id.btnstart).setEnabled(true);
                 }
             }){
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String,String> params=new HashMap<>();
                     params.put("query",query);
+                    params.put("params",unionParams.toString());
                     return params;
                 }
             };
-            RequestQueue rq= Volley.newRequestQueue(InstructionActivity.this);
+            if(rq==null) rq= Volley.newRequestQueue(InstructionActivity.this);
             rq.add(sr);
             return null;
         }
@@ -230,6 +243,11 @@ public class InstructionActivity extends Activity {
         public String questions;
         public String marks;
         public String testtime;
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(rq!=null) rq.stop();
     }
     public void BackKeyPress(View view)
     {

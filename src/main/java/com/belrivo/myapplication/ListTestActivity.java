@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -32,6 +33,7 @@ import com.android.volley.toolbox.Volley;
 import com.belrivo.myapplication.Adapter.ListTestAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,6 +49,7 @@ public class ListTestActivity extends Activity implements SwipeRefreshLayout.OnR
     private RecyclerView recyclerView;
     ArrayList<String> arrayList;
     public String query;
+    RequestQueue rq;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,6 +101,7 @@ public class ListTestActivity extends Activity implements SwipeRefreshLayout.OnR
     //Recycler
     public void Loadrecycler(){
        arrayList=new ArrayList<>();
+        final ArrayList<String> list=arrayList;
         RecyclerView recyclerView=findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         final ListTestAdapter adapter=new ListTestAdapter(arrayList,ListTestActivity.this);
@@ -105,7 +109,8 @@ public class ListTestActivity extends Activity implements SwipeRefreshLayout.OnR
         recyclerView.setLayoutManager(lm);
         recyclerView.setAdapter(adapter);
        final String ServerURL= getResources().getString(R.string.SelectQuery);
-       final String query ="SELECT DISTINCT testname FROM test_panel where group_name ='"+selectedSubject+"'";
+       final String query ="SELECT DISTINCT testname FROM test_panel where group_name =?";
+       final String subject=selectedSubject;
         StringRequest sr=new StringRequest(Request.Method.POST, ServerURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response){
@@ -115,7 +120,7 @@ public class ListTestActivity extends Activity implements SwipeRefreshLayout.OnR
                     JSONArray arr=obj.getJSONArray("user_data");
                     for(int i=0;i<arr.length();i++){
                         JSONObject ojr=arr.getJSONObject(i);
-                        arrayList.add(ojr.getString("testname"));
+                        list.add(ojr.getString("testname"));
                         adapter.notifyDataSetChanged();
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -128,22 +133,29 @@ public class ListTestActivity extends Activity implements SwipeRefreshLayout.OnR
             @Override
             public void onErrorResponse(VolleyError error) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(ListTestActivity.this, "Something Went Wrong. Try Again!!!", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params=new HashMap<>();
                 params.put("query",query);
+                params.put("params",new JSONArray(Arrays.asList(subject)).toString());
                 return params;
             }
         };
-        RequestQueue rq= Volley.newRequestQueue(ListTestActivity.this);
+        if(rq==null) rq= Volley.newRequestQueue(ListTestActivity.this);
         rq.add(sr);
     }
     @Override
     public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(true);
         Loadrecycler();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(rq!=null) rq.stop();
     }
     public void BackKeyPress(View view)
     {

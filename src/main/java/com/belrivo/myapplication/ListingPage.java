@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -57,6 +58,7 @@ public class ListingPage extends Activity implements SwipeRefreshLayout.OnRefres
     Cursor cursor;
     String selectedChapter,strId,className;
     String typeString;
+    RequestQueue rq;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,6 +128,7 @@ public class ListingPage extends Activity implements SwipeRefreshLayout.OnRefres
     //Recycler
     public void Loadrecycler(final String query){
         arrayList=new ArrayList<>();
+        final ArrayList<VideoClass> list=arrayList;
         RecyclerView recyclerView=findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         final VideoAdapter adapter=new VideoAdapter(arrayList,ListingPage.this);
@@ -141,7 +144,7 @@ public class ListingPage extends Activity implements SwipeRefreshLayout.OnRefres
                     JSONArray arr=obj.getJSONArray("user_data");
                     for(int i=0;i<arr.length();i++){
                         JSONObject ojr=arr.getJSONObject(i);
-                        arrayList.add(new VideoClass(ojr.getString("title"),ojr.getString("link"),typeString,selectedSubject));
+                        list.add(new VideoClass(ojr.getString("title"),ojr.getString("link"),typeString,selectedSubject));
                     }
                     adapter.notifyDataSetChanged();
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -154,6 +157,7 @@ public class ListingPage extends Activity implements SwipeRefreshLayout.OnRefres
             @Override
             public void onErrorResponse(VolleyError error) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(ListingPage.this, "Something Went Wrong. Try Again!!!", Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -163,7 +167,7 @@ public class ListingPage extends Activity implements SwipeRefreshLayout.OnRefres
                 return params;
             }
         };
-        RequestQueue rq= Volley.newRequestQueue(ListingPage.this);
+        if(rq==null) rq= Volley.newRequestQueue(ListingPage.this);
         rq.add(sr);
     }
     @Override
@@ -186,6 +190,11 @@ public class ListingPage extends Activity implements SwipeRefreshLayout.OnRefres
                 Loadrecycler("select * from insp_pic order by id desc");
             }
         }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(rq!=null) rq.stop();
     }
     public void BackKeyPress(View view)
     {

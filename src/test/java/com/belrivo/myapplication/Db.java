@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +34,16 @@ public final class Db {
     /** The rows that a select on the server answers. */
     public static JSONArray rows(String sql, String... params) throws Exception {
         return new JSONObject(post(R.string.SelectQuery, sql, params)).getJSONArray("user_data");
+    }
+
+    /** Runs the action while a table of the server is renamed away, so that what the app asks of it fails. */
+    public static void without(String table, ThrowingRunnable action) throws Throwable {
+        exec("rename table " + table + " to " + table + "_away");
+        try {
+            action.run();
+        } finally {
+            exec("rename table " + table + "_away to " + table);
+        }
     }
 
     /** Signs a user in on this device, as LoginPage does. */

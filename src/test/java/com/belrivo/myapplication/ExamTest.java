@@ -78,11 +78,18 @@ public class ExamTest {
         assertEquals(InstructionActivity.class.getName(), in.getComponent().getClassName());
         assertEquals("Chemistry", in.getStringExtra("group_name"));
         assertEquals(((TextView) rv.getChildAt(0).findViewById(R.id.pdf_title)).getText().toString(), in.getStringExtra("test_name"));
+
+        // two loads at once: each answer fills its own list, and the shown one holds the tests once
+        list.onRefresh();
+        RecyclerView.Adapter<?> older = rv.getAdapter();
+        list.onRefresh();
+        Db.until(() -> older.getItemCount() + rv.getAdapter().getItemCount() == 4);
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     @Test
     public void instructionsSumTheTestAndStartLoadsItsQuestions() throws Exception {
-        String t = "t" + System.nanoTime();
+        String t = "Newton's t" + System.nanoTime();
         Db.exec(PANEL, t, "NEET", t + "a", "2", "4", "30");
         Db.exec(PANEL, t, "NEET", t + "b", "1", "4", "30");
         questions(t + "a", "A", "B", "C");
@@ -103,6 +110,27 @@ public class ExamTest {
         assertEquals(ins.getString(R.string.GeneralInstruction), text(empty, R.id.text_instructions));
         empty.findViewById(R.id.btnstart).performClick();
         Db.until(() -> "No Question's Available for this EXAM".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void startWaitsForTheTestDetailsAndCanBeTappedAgainAfterAServerError() throws Throwable {
+        String t = "t" + System.nanoTime();
+        Db.exec(PANEL, t, "Physics", t, "1", "1", "5");
+        questions(t, "A");
+        Db.without("test_panel", () -> {
+            InstructionActivity failed = Robolectric.buildActivity(InstructionActivity.class, new Intent().putExtra("group_name", "Physics").putExtra("test_name", t)).setup().get();
+            Db.until(() -> "Something Went Wrong. Try Again!!!".equals(ShadowToast.getTextOfLatestToast()));
+            failed.findViewById(R.id.btnstart).performClick();
+            assertNull(shadowOf(failed).getNextStartedActivity());
+        });
+        InstructionActivity ins = instructions("Physics", t);
+        View start = ins.findViewById(R.id.btnstart);
+        Db.without("question_set", () -> {
+            start.performClick();
+            Db.until(start::isEnabled);
+        });
+        start.performClick();
+        assertEquals(MainActivity.class.getName(), next(ins).getComponent().getClassName());
     }
 
     @Test
@@ -153,6 +181,7 @@ public class ExamTest {
         int k = "ABCD".indexOf(((TestAdapter) rv.getAdapter()).arrayList.get(position).correctoption);
         k = right ? k : (k + 1) % 4;
         row(rv, position).findViewById(OPTIONS[k]).performClick();
+        assertEquals(View.VISIBLE, row(rv, position).findViewById(R.id.lin_desc).getVisibility());
         return "ABCD".substring(k, k + 1);
     }
 

@@ -37,10 +37,10 @@ public class FirstActivityTest {
         dialog.findViewById(R.id.changePass).performClick();
         assertEquals("Enter Secure Password", ShadowToast.getTextOfLatestToast());
         assertSame(dialog, ShadowDialog.getLatestDialog());
-        ((EditText) dialog.findViewById(R.id.newPass)).setText("n3w'pass");
+        ((EditText) dialog.findViewById(R.id.newPass)).setText("n3w'pa\\ss");
         dialog.findViewById(R.id.changePass).performClick();
         Db.until(() -> "Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("n3w'pass", Db.rows("select password from login where userid = ?", id).getJSONObject(0).getString("password"));
+        assertEquals("n3w'pa\\ss", Db.rows("select password from login where userid = ?", id).getJSONObject(0).getString("password"));
     }
 
     @Test
@@ -63,6 +63,29 @@ public class FirstActivityTest {
         assertEquals("Enter Description", ShadowToast.getTextOfLatestToast());
         assertSame(dialog, ShadowDialog.getLatestDialog());
         exits(() -> dialog.findViewById(R.id.cancel).performClick());
+    }
+
+    @Test
+    public void serverErrorsOnPasswordOrFeedbackCloseTheWaitAndSaySo() throws Throwable {
+        FirstActivity home = home();
+        Db.without("login", () -> {
+            home.ChangePasswordClick(null);
+            failsToSend(R.id.changePass);
+        });
+        Db.without("feedback", () -> {
+            home.onBackPressed();
+            failsToSend(R.id.send);
+        });
+    }
+
+    private static void failsToSend(int button) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.newPass)).setText("text");
+        dialog.findViewById(button).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        Db.until(() -> !wait.isShowing());
+        assertEquals("Something Went Wrong. Try Again!!!", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

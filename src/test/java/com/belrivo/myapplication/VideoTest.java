@@ -68,7 +68,14 @@ public class VideoTest {
         shows(page, "iv2", "iv1");
         ((Spinner) page.findViewById(R.id.subject)).setSelection(1);
         // a picture row shows its picture where a video row hides it
-        assertEquals(View.VISIBLE, shows(page, "ip2", "ip1").getChildAt(0).findViewById(R.id.video_image).getVisibility());
+        RecyclerView list = shows(page, "ip2", "ip1");
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.video_image).getVisibility());
+        // two loads at once: each answer fills its own list, and the shown one holds the pictures once
+        page.onRefresh();
+        RecyclerView.Adapter<?> older = list.getAdapter();
+        page.onRefresh();
+        Db.until(() -> older.getItemCount() + list.getAdapter().getItemCount() == 4);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -96,14 +96,16 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         // Numbering is 1-based, so position 0 shows "Q. 1".
         holder.text_qid.setText("Q. "+(position+1));
         holder.text_marks.setText(quest.mrk);
-        // description and correctoption are stored encrypted and decrypted each time they are
-        // used.
+        // question, description and correctoption are stored encrypted and decrypted each time
+        // they are used.
+        holder.text_question.setDisplayText(Encryption.decrypt(quest.question).getData());
         holder.txt_description.setDisplayText(Encryption.decrypt(quest.description).getData());
 
         // A recycled holder keeps the checked and enabled states of its last question. Each bind
         // therefore sets them again from QuestID. An answered question shows only its chosen
         // option, with all four disabled so the choice cannot change.
         if (QuestID.get(position).isAnswered) {
+            holder.lin_desc.setVisibility(View.VISIBLE);
             // checkedId holds the layout id of the chosen radio button, as set by the click
             // handlers below. Any other value matches no case and leaves the views as they are.
             switch (QuestID.get(position).checkedId) {
@@ -167,8 +169,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
             holder.radio_button_option_2.setChecked(false);
             holder.radio_button_option_3.setChecked(false);
             holder.radio_button_option_4.setChecked(false);
-            // The description panel is hidden only in this branch. The answered branch does not
-            // touch its visibility.
+            // The description panel is hidden until the question is answered.
             holder.lin_desc.setVisibility(View.GONE);
             holder.lin_1.setBackgroundResource(0);
             holder.lin_2.setBackgroundResource(0);
@@ -195,6 +196,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
+                holder.lin_desc.setVisibility(View.VISIBLE);
                 if (Encryption.decrypt(quest.correctoption).getData().equals("A")) {
                     QuestID.get(pos).isCorrect = true;
                     // A right answer adds 4 marks only when exam_name is "NEET". For any other
@@ -230,6 +232,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
+                holder.lin_desc.setVisibility(View.VISIBLE);
                     if (Encryption.decrypt(quest.correctoption).getData().equals("B")) {
                         QuestID.get(pos).isCorrect = true;
                         if(((MainActivity)context).exam_name.equals("NEET")){
@@ -258,6 +261,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
+                holder.lin_desc.setVisibility(View.VISIBLE);
                     if (Encryption.decrypt(quest.correctoption).getData().equals("C")) {
                         QuestID.get(pos).isCorrect = true;
                         if(((MainActivity)context).exam_name.equals("NEET")){
@@ -285,6 +289,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
+                holder.lin_desc.setVisibility(View.VISIBLE);
                     if (Encryption.decrypt(quest.correctoption).getData().equals("D")) {
                         QuestID.get(pos).isCorrect = true;
                         if(((MainActivity)context).exam_name.equals("NEET")){

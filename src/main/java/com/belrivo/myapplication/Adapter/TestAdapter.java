@@ -73,8 +73,9 @@ public class TestAdapter  extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         // state of all four options from QuestID. Skipping one would leave the previous question's
         // state on screen.
         if (QuestID.get(position).isAnswered){
-            // An answered question shows its saved choice with all four options locked, and the
-            // other three option rows lose any background.
+            // An answered question shows its saved choice and its description with all four
+            // options locked, and the other three option rows lose any background.
+            holder.lin_desc.setVisibility(View.VISIBLE);
             switch (QuestID.get(position).checkedId){
 
                 case R.id.radio_button_option_1:
@@ -178,6 +179,7 @@ public class TestAdapter  extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
+                holder.lin_desc.setVisibility(View.VISIBLE);
 
                 // correctoption is compared with the same letter just stored in selectedopt.
                 // Options 1 to 4 map to A to D in order.
@@ -224,6 +226,7 @@ public class TestAdapter  extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
+                holder.lin_desc.setVisibility(View.VISIBLE);
 
                 if (quest.correctoption.equals("B")){
                     QuestID.get(position).isCorrect = true;
@@ -262,6 +265,7 @@ public class TestAdapter  extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
+                holder.lin_desc.setVisibility(View.VISIBLE);
 
                 if (quest.correctoption.equals("C")){
                     QuestID.get(position).isCorrect = true;
@@ -299,6 +303,7 @@ public class TestAdapter  extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
+                holder.lin_desc.setVisibility(View.VISIBLE);
 
                 if (quest.correctoption.equals("D")){
                     QuestID.get(position).isCorrect = true;
