@@ -7,12 +7,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -53,8 +57,8 @@ public class FirstActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_first);
         TextView txt = (TextView) findViewById(R.id.htmltext);
         GetSQLID();
@@ -68,7 +72,7 @@ public class FirstActivity extends Activity {
             @Override
             public void onClick(View view) {
                 String URL = FirstActivity.this.getResources().getString(R.string.SelectQuery);
-                StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonObject) {
                         try {
@@ -89,7 +93,7 @@ public class FirstActivity extends Activity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", 1).show();
+                        Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", Toast.LENGTH_LONG).show();
                     }
                 }) {
                     @Override
@@ -125,7 +129,7 @@ public class FirstActivity extends Activity {
             public void onClick(View view) {
                 Intent intent = new Intent(FirstActivity.this.getApplicationContext(), ListingPage.class);
                 intent.putExtra("Type", "Thought");
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 FirstActivity.this.startActivity(intent);
             }
         });
@@ -134,7 +138,7 @@ public class FirstActivity extends Activity {
     private void GoForExam() {
         final String URL = getResources().getString(R.string.SelectQuery);
         final String query = "select * from login where userid = ?";
-        StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonObject) {
                 try {
@@ -155,7 +159,7 @@ public class FirstActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", 1).show();
+                Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -170,7 +174,7 @@ public class FirstActivity extends Activity {
     }
 
     private void Finish() {
-        ViewGroup viewGroup = (ViewGroup) findViewById(16908290);
+        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
         View view = LayoutInflater.from(this).inflate(R.layout.custom_dialog1, viewGroup, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
@@ -190,7 +194,7 @@ public class FirstActivity extends Activity {
 
     // Reads the signed-in user id and class name from the local database.
     private void GetSQLID() {
-        SQLiteDatabase shopDB = openOrCreateDatabase("myDb", 0, null);
+        SQLiteDatabase shopDB = openOrCreateDatabase("myDb", MODE_PRIVATE, null);
         shopDB.execSQL("CREATE TABLE IF NOT EXISTS Vision(value VARCHAR, value1 VARCHAR)");
         Cursor cursor = shopDB.rawQuery("SELECT * FROM Vision", null);
         cursor.moveToFirst();
@@ -221,21 +225,21 @@ public class FirstActivity extends Activity {
                     String URL = FirstActivity.this.getResources().getString(R.string.InsertQuery);
                     final String query = "update login set password = ? where userid = ?";
                     final JSONArray values = new JSONArray(Arrays.asList(edt.getText().toString(), FirstActivity.this.id));
-                    StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+                    StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             FirstActivity.this.progressDialog.dismiss();
                             if (response.equals("true")) {
-                                Toast.makeText(FirstActivity.this.getApplicationContext(), "Updated Successfully", 0).show();
+                                Toast.makeText(FirstActivity.this.getApplicationContext(), "Updated Successfully", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Login Failed", 0).show();
+                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Login Failed", Toast.LENGTH_SHORT).show();
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             FirstActivity.this.progressDialog.dismiss();
-                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", 1).show();
+                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -249,8 +253,8 @@ public class FirstActivity extends Activity {
                     Volley.newRequestQueue(FirstActivity.this).add(request);
                     return;
                 }
-                Toast toast = Toast.makeText(FirstActivity.this.getApplicationContext(), "Enter Secure Password", 0);
-                if (toast.getView() != null) ((TextView) toast.getView().findViewById(16908299)).setTextColor(0xFFFF0000);
+                Toast toast = Toast.makeText(FirstActivity.this.getApplicationContext(), "Enter Secure Password", Toast.LENGTH_SHORT);
+                if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(Color.RED);
                 toast.show();
             }
         });
@@ -285,24 +289,24 @@ public class FirstActivity extends Activity {
                     String URL = FirstActivity.this.getResources().getString(R.string.InsertQuery);
                     final String query = "insert into feedback (id, description, timestamp) values(?, ?, ?)";
                     final JSONArray values = new JSONArray(Arrays.asList(FirstActivity.this.id, edt.getText().toString(), FirstActivity.this.datestamp));
-                    StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+                    StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             FirstActivity.this.progressDialog.dismiss();
                             if (response.equals("true")) {
-                                Toast.makeText(FirstActivity.this.getApplicationContext(), "Submitted Successfully", 0).show();
+                                Toast.makeText(FirstActivity.this.getApplicationContext(), "Submitted Successfully", Toast.LENGTH_SHORT).show();
                                 FirstActivity.this.moveTaskToBack(true);
                                 Process.killProcess(Process.myPid());
                                 System.exit(0);
                                 return;
                             }
-                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Submission Failed", 0).show();
+                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Submission Failed", Toast.LENGTH_SHORT).show();
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             FirstActivity.this.progressDialog.dismiss();
-                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", 1).show();
+                            Toast.makeText(FirstActivity.this.getApplicationContext(), "Something Went Wrong. Try Again!!!", Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -316,8 +320,8 @@ public class FirstActivity extends Activity {
                     Volley.newRequestQueue(FirstActivity.this).add(request);
                     return;
                 }
-                Toast toast = Toast.makeText(FirstActivity.this.getApplicationContext(), "Enter Description", 0);
-                if (toast.getView() != null) ((TextView) toast.getView().findViewById(16908299)).setTextColor(0xFFFF0000);
+                Toast toast = Toast.makeText(FirstActivity.this.getApplicationContext(), "Enter Description", Toast.LENGTH_SHORT);
+                if (toast.getView() != null) ((TextView) toast.getView().findViewById(android.R.id.message)).setTextColor(Color.RED);
                 toast.show();
             }
         });
@@ -362,11 +366,11 @@ public class FirstActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 FirstActivity.this.ChangeStatusShop();
-                SQLiteDatabase shopDB = FirstActivity.this.openOrCreateDatabase("myDb", 0, null);
+                SQLiteDatabase shopDB = FirstActivity.this.openOrCreateDatabase("myDb", MODE_PRIVATE, null);
                 shopDB.execSQL("DROP TABLE IF EXISTS Vision");
                 shopDB.close();
                 Intent intent = new Intent(FirstActivity.this.getApplicationContext(), LoginPage.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 FirstActivity.this.startActivity(intent);
             }
         });
@@ -383,7 +387,7 @@ public class FirstActivity extends Activity {
     private void ChangeStatusShop() {
         String URL = getResources().getString(R.string.InsertQuery);
         final String query = "UPDATE login SET multilog = 'zero' where userid = ?";
-        StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

@@ -37,7 +37,7 @@ public class LoginPage extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        shopDB = openOrCreateDatabase("myDb", 0, null);
+        shopDB = openOrCreateDatabase("myDb", MODE_PRIVATE, null);
         shopDB.execSQL("CREATE TABLE IF NOT EXISTS Vision(value VARCHAR, value1 VARCHAR)");
         Cursor cursor = shopDB.rawQuery("SELECT * FROM Vision", null);
         boolean signedIn = cursor.moveToFirst();

@@ -3,6 +3,7 @@ package com.belrivo.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONArray;
@@ -48,7 +49,7 @@ public final class Db {
 
     /** Signs a user in on this device, as LoginPage does. */
     public static void signIn(String userid, String classname) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("myDb", 0, null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("myDb", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS Vision(value VARCHAR, value1 VARCHAR)");
         db.execSQL("INSERT INTO Vision VALUES (?, ?)", new Object[]{userid, classname});
     }
