@@ -60,14 +60,14 @@ public class FirstActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_first);
-        TextView txt = (TextView) findViewById(R.id.htmltext);
+        TextView txt = findViewById(R.id.htmltext);
         GetSQLID();
         this.progressDialog = new ProgressDialog(this);
-        this.card_test = (CardView) findViewById(R.id.card_test);
-        this.card_pdf = (CardView) findViewById(R.id.card_pdf);
-        this.card_videos = (CardView) findViewById(R.id.card_video);
-        this.card_whatsnew = (CardView) findViewById(R.id.card_whatsnew);
-        this.card_thought = (CardView) findViewById(R.id.card_thought);
+        this.card_test = findViewById(R.id.card_test);
+        this.card_pdf = findViewById(R.id.card_pdf);
+        this.card_videos = findViewById(R.id.card_video);
+        this.card_whatsnew = findViewById(R.id.card_whatsnew);
+        this.card_thought = findViewById(R.id.card_thought);
         this.card_test.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,13 +174,13 @@ public class FirstActivity extends Activity {
     }
 
     private void Finish() {
-        ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup viewGroup = findViewById(android.R.id.content);
         View view = LayoutInflater.from(this).inflate(R.layout.custom_dialog1, viewGroup, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         builder.setCancelable(false);
-        TextView texView = (TextView) view.findViewById(R.id.txt_result);
-        Button buttonOk = (Button) view.findViewById(R.id.button_ok);
+        TextView texView = view.findViewById(R.id.txt_result);
+        Button buttonOk = view.findViewById(R.id.button_ok);
         texView.setText("Coming Soon Shortly....");
         final AlertDialog alertDialog = builder.create();
         buttonOk.setOnClickListener(new View.OnClickListener() {
@@ -206,13 +206,12 @@ public class FirstActivity extends Activity {
 
     public void ChangePasswordClick(View view) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        LayoutInflater inflater1 = getLayoutInflater();
-        View customView = inflater1.inflate(R.layout.custom_change_password, null);
+        View customView = getLayoutInflater().inflate(R.layout.custom_change_password, null);
         builder.setView(customView);
         builder.setCancelable(true);
-        final EditText edt = (EditText) customView.findViewById(R.id.newPass);
-        TextView txtAmt = (TextView) customView.findViewById(R.id.refName);
-        Button btnSend = (Button) customView.findViewById(R.id.changePass);
+        final EditText edt = customView.findViewById(R.id.newPass);
+        TextView txtAmt = customView.findViewById(R.id.refName);
+        Button btnSend = customView.findViewById(R.id.changePass);
         txtAmt.setText(this.id);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,30 +257,27 @@ public class FirstActivity extends Activity {
                 toast.show();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     @Override
     public void onBackPressed() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        LayoutInflater inflater1 = getLayoutInflater();
-        View customView = inflater1.inflate(R.layout.custom_feedback, null);
+        View customView = getLayoutInflater().inflate(R.layout.custom_feedback, null);
         builder.setView(customView);
         builder.setTitle("What You Did Today ?");
         builder.setCancelable(true);
-        final EditText edt = (EditText) customView.findViewById(R.id.newPass);
-        TextView txtAmt = (TextView) customView.findViewById(R.id.refName);
-        Button btnSend = (Button) customView.findViewById(R.id.send);
-        Button btnExit = (Button) customView.findViewById(R.id.cancel);
+        final EditText edt = customView.findViewById(R.id.newPass);
+        TextView txtAmt = customView.findViewById(R.id.refName);
+        Button btnSend = customView.findViewById(R.id.send);
+        Button btnExit = customView.findViewById(R.id.cancel);
         txtAmt.setText(this.id);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (edt.getText().length() != 0) {
                     FirstActivity.this.sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    Date date = new Date();
-                    FirstActivity.this.datestamp = FirstActivity.this.sdf.format(date);
+                    FirstActivity.this.datestamp = FirstActivity.this.sdf.format(new Date());
                     FirstActivity.this.progressDialog.setTitle("Please Wait...");
                     FirstActivity.this.progressDialog.setCanceledOnTouchOutside(false);
                     FirstActivity.this.progressDialog.setCancelable(false);
@@ -352,8 +348,7 @@ public class FirstActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     public void SignOutClick(View view) {
@@ -380,8 +375,7 @@ public class FirstActivity extends Activity {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog2 = builder.create();
-        dialog2.show();
+        builder.create().show();
     }
 
     private void ChangeStatusShop() {

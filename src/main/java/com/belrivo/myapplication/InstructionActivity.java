@@ -190,7 +190,7 @@ public class InstructionActivity extends Activity {
                         JSONObject obj=new JSONObject(response);
                         if(obj.getJSONArray("user_data").length()>0){
                             Intent in=new Intent(InstructionActivity.this, MainActivity.class);
-                            in.putExtra("json",response.toString());
+                            in.putExtra("json",response);
                             in.putExtra("time_name",time_name);
                             in.putExtra("test_name",test_name);
                             in.putExtra("group_name",group_name);

@@ -43,9 +43,7 @@ public class ListTestAdapter extends RecyclerView.Adapter<ListTestAdapter.ViewHo
     public ListTestAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.custom_pdf, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

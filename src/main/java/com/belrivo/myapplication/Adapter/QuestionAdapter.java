@@ -54,8 +54,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
     @Override
     public QuestionAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_test, parent, false);
-        QuestionAdapter.ViewHolder viewHolder = new QuestionAdapter.ViewHolder(view);
-        return viewHolder;
+        return new QuestionAdapter.ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
@@ -67,19 +66,19 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         LinearLayout lin_1,lin_2,lin_3,lin_4;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            text_qid = (TextView) itemView.findViewById(R.id.text_qid);
-            text_marks = (TextView) itemView.findViewById(R.id.text_marks);
-            txt_description = (MathView) itemView.findViewById(R.id.txt_description);
+            text_qid = itemView.findViewById(R.id.text_qid);
+            text_marks = itemView.findViewById(R.id.text_marks);
+            txt_description = itemView.findViewById(R.id.txt_description);
             lin_desc=itemView.findViewById(R.id.lin_desc);
-            text_question = (MathView) itemView.findViewById(R.id.text_question);
-            txt_option_1 = (MathView) itemView.findViewById(R.id.txt_option_1);
-            txt_option_2 = (MathView) itemView.findViewById(R.id.txt_option_2);
-            txt_option_3 = (MathView) itemView.findViewById(R.id.txt_option_3);
-            txt_option_4 = (MathView) itemView.findViewById(R.id.txt_option_4);
-            radio_button_option_1 = (RadioButton) itemView.findViewById(R.id.radio_button_option_1);
-            radio_button_option_2 = (RadioButton) itemView.findViewById(R.id.radio_button_option_2);
-            radio_button_option_3 = (RadioButton) itemView.findViewById(R.id.radio_button_option_3);
-            radio_button_option_4 = (RadioButton) itemView.findViewById(R.id.radio_button_option_4);
+            text_question = itemView.findViewById(R.id.text_question);
+            txt_option_1 = itemView.findViewById(R.id.txt_option_1);
+            txt_option_2 = itemView.findViewById(R.id.txt_option_2);
+            txt_option_3 = itemView.findViewById(R.id.txt_option_3);
+            txt_option_4 = itemView.findViewById(R.id.txt_option_4);
+            radio_button_option_1 = itemView.findViewById(R.id.radio_button_option_1);
+            radio_button_option_2 = itemView.findViewById(R.id.radio_button_option_2);
+            radio_button_option_3 = itemView.findViewById(R.id.radio_button_option_3);
+            radio_button_option_4 = itemView.findViewById(R.id.radio_button_option_4);
             lin_1=itemView.findViewById(R.id.lin_1);
             lin_2=itemView.findViewById(R.id.lin_2);
             lin_3=itemView.findViewById(R.id.lin_3);
@@ -92,7 +91,6 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
     public void onBindViewHolder(@NonNull QuestionAdapter.ViewHolder holder, int position) {
 
         final Question quest = arrayList.get(position);
-        final int pos=position;
         // Numbering is 1-based, so position 0 shows "Q. 1".
         holder.text_qid.setText("Q. "+(position+1));
         holder.text_marks.setText(quest.mrk);
@@ -187,9 +185,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         holder.radio_button_option_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuestID.get(pos).isAnswered=true;
-                QuestID.get(pos).checkedId=R.id.radio_button_option_1;
-                QuestID.get(pos).selectedopt="A";
+                QuestID.get(position).isAnswered=true;
+                QuestID.get(position).checkedId=R.id.radio_button_option_1;
+                QuestID.get(position).selectedopt="A";
                 // The options are disabled here and again on every rebind of an answered question.
                 // This keeps one question from being scored twice.
                 holder.radio_button_option_1.setEnabled(false);
@@ -198,7 +196,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 holder.radio_button_option_4.setEnabled(false);
                 holder.lin_desc.setVisibility(View.VISIBLE);
                 if (Encryption.decrypt(quest.correctoption).getData().equals("A")) {
-                    QuestID.get(pos).isCorrect = true;
+                    QuestID.get(position).isCorrect = true;
                     // A right answer adds 4 marks only when exam_name is "NEET". For any other
                     // exam it adds nothing.
                     if(((MainActivity)context).exam_name.equals("NEET")){
@@ -207,7 +205,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
                 } else {
                     // A wrong answer never changes total_marks directly. It only counts toward the
                     // penalty below.
-                    QuestID.get(pos).isCorrect = false;
+                    QuestID.get(position).isCorrect = false;
                     ((MainActivity)context).total_wrong++;
                     // Each time total_wrong reaches total_wrong_question, the counter restarts at
                     // 0 and decrease_marks_by is subtracted once. Example: with
@@ -225,21 +223,21 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         holder.radio_button_option_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuestID.get(pos).isAnswered=true;
-                QuestID.get(pos).checkedId=R.id.radio_button_option_2;
-                QuestID.get(pos).selectedopt="B";
+                QuestID.get(position).isAnswered=true;
+                QuestID.get(position).checkedId=R.id.radio_button_option_2;
+                QuestID.get(position).selectedopt="B";
                 holder.radio_button_option_1.setEnabled(false);
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
                 holder.lin_desc.setVisibility(View.VISIBLE);
                     if (Encryption.decrypt(quest.correctoption).getData().equals("B")) {
-                        QuestID.get(pos).isCorrect = true;
+                        QuestID.get(position).isCorrect = true;
                         if(((MainActivity)context).exam_name.equals("NEET")){
                             ((MainActivity)context).total_marks += 4;
                         }
                     } else {
-                        QuestID.get(pos).isCorrect = false;
+                        QuestID.get(position).isCorrect = false;
                         ((MainActivity)context).total_wrong++;
                         if(((MainActivity)context).total_wrong == ((MainActivity)context).total_wrong_question) {
                             ((MainActivity) context).total_wrong = 0;
@@ -254,21 +252,21 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         holder.radio_button_option_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuestID.get(pos).isAnswered=true;
-                QuestID.get(pos).checkedId=R.id.radio_button_option_3;
-                QuestID.get(pos).selectedopt="C";
+                QuestID.get(position).isAnswered=true;
+                QuestID.get(position).checkedId=R.id.radio_button_option_3;
+                QuestID.get(position).selectedopt="C";
                 holder.radio_button_option_1.setEnabled(false);
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
                 holder.lin_desc.setVisibility(View.VISIBLE);
                     if (Encryption.decrypt(quest.correctoption).getData().equals("C")) {
-                        QuestID.get(pos).isCorrect = true;
+                        QuestID.get(position).isCorrect = true;
                         if(((MainActivity)context).exam_name.equals("NEET")){
                             ((MainActivity)context).total_marks += 4;
                         }
                     } else {
-                        QuestID.get(pos).isCorrect = false;
+                        QuestID.get(position).isCorrect = false;
                         ((MainActivity)context).total_wrong++;
                         if(((MainActivity)context).total_wrong == ((MainActivity)context).total_wrong_question) {
                             ((MainActivity) context).total_wrong = 0;
@@ -282,21 +280,21 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
         holder.radio_button_option_4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuestID.get(pos).isAnswered=true;
-                QuestID.get(pos).checkedId=R.id.radio_button_option_4;
-                QuestID.get(pos).selectedopt="D";
+                QuestID.get(position).isAnswered=true;
+                QuestID.get(position).checkedId=R.id.radio_button_option_4;
+                QuestID.get(position).selectedopt="D";
                 holder.radio_button_option_1.setEnabled(false);
                 holder.radio_button_option_2.setEnabled(false);
                 holder.radio_button_option_3.setEnabled(false);
                 holder.radio_button_option_4.setEnabled(false);
                 holder.lin_desc.setVisibility(View.VISIBLE);
                     if (Encryption.decrypt(quest.correctoption).getData().equals("D")) {
-                        QuestID.get(pos).isCorrect = true;
+                        QuestID.get(position).isCorrect = true;
                         if(((MainActivity)context).exam_name.equals("NEET")){
                             ((MainActivity)context).total_marks += 4;
                         }
                     } else {
-                        QuestID.get(pos).isCorrect = false;
+                        QuestID.get(position).isCorrect = false;
                         ((MainActivity)context).total_wrong++;
                         if(((MainActivity)context).total_wrong == ((MainActivity)context).total_wrong_question) {
                             ((MainActivity) context).total_wrong = 0;

@@ -33,8 +33,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
     @Override
     public ResultAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_test_result, parent, false);
-        ResultAdapter.ViewHolder viewHolder = new ResultAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ResultAdapter.ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
@@ -43,10 +42,10 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         TextView text_correct,text_ans;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            text_question = (ImageView) itemView.findViewById(R.id.text_question);
+            text_question = itemView.findViewById(R.id.text_question);
             text_description=itemView.findViewById(R.id.text_description);
             text_correct=itemView.findViewById(R.id.text_correct);
-            text_ans = (TextView) itemView.findViewById(R.id.text_ans);
+            text_ans = itemView.findViewById(R.id.text_ans);
         }
     }
 
