@@ -74,16 +74,16 @@ public class FirstActivity extends Activity {
                 String URL = FirstActivity.this.getResources().getString(R.string.SelectQuery);
                 StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String jsonObject) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject object = new JSONObject(jsonObject);
+                            JSONObject object = new JSONObject(response);
                             JSONArray jsonArray = object.getJSONArray("user_data");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                if (jsonObject1.getString("yesno").equals("Yes")) {
+                                JSONObject row = jsonArray.getJSONObject(i);
+                                if (row.getString("yesno").equals("Yes")) {
                                     FirstActivity.this.GoForExam();
                                 } else {
-                                    FirstActivity.this.Finish();
+                                    FirstActivity.this.ShowComingSoon();
                                 }
                             }
                         } catch (Exception e) {
@@ -140,14 +140,14 @@ public class FirstActivity extends Activity {
         final String query = "select * from login where userid = ?";
         StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
-            public void onResponse(String jsonObject) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject object = new JSONObject(jsonObject);
+                    JSONObject object = new JSONObject(response);
                     JSONArray jsonArray = object.getJSONArray("user_data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        if (jsonObject1.getString("status").equals("zero")) {
-                            FirstActivity.this.Finish();
+                        JSONObject row = jsonArray.getJSONObject(i);
+                        if (row.getString("status").equals("zero")) {
+                            FirstActivity.this.ShowComingSoon();
                         } else {
                             FirstActivity.this.startActivity(new Intent(FirstActivity.this, ListTestActivity.class));
                         }
@@ -173,15 +173,15 @@ public class FirstActivity extends Activity {
         Volley.newRequestQueue(this).add(request);
     }
 
-    private void Finish() {
+    private void ShowComingSoon() {
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View view = LayoutInflater.from(this).inflate(R.layout.custom_dialog1, viewGroup, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         builder.setCancelable(false);
-        TextView texView = view.findViewById(R.id.txt_result);
+        TextView txtResult = view.findViewById(R.id.txt_result);
         Button buttonOk = view.findViewById(R.id.button_ok);
-        texView.setText("Coming Soon Shortly....");
+        txtResult.setText("Coming Soon Shortly....");
         final AlertDialog alertDialog = builder.create();
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,14 +194,14 @@ public class FirstActivity extends Activity {
 
     // Reads the signed-in user id and class name from the local database.
     private void GetSQLID() {
-        SQLiteDatabase shopDB = openOrCreateDatabase("myDb", MODE_PRIVATE, null);
-        shopDB.execSQL("CREATE TABLE IF NOT EXISTS Vision(value VARCHAR, value1 VARCHAR)");
-        Cursor cursor = shopDB.rawQuery("SELECT * FROM Vision", null);
+        SQLiteDatabase database = openOrCreateDatabase("myDb", MODE_PRIVATE, null);
+        database.execSQL("CREATE TABLE IF NOT EXISTS Vision(value VARCHAR, value1 VARCHAR)");
+        Cursor cursor = database.rawQuery("SELECT * FROM Vision", null);
         cursor.moveToFirst();
         this.id = cursor.getString(cursor.getColumnIndex("value"));
         this.className = cursor.getString(cursor.getColumnIndex("value1"));
         cursor.close();
-        shopDB.close();
+        database.close();
     }
 
     public void ChangePasswordClick(View view) {
@@ -210,9 +210,9 @@ public class FirstActivity extends Activity {
         builder.setView(customView);
         builder.setCancelable(true);
         final EditText edt = customView.findViewById(R.id.newPass);
-        TextView txtAmt = customView.findViewById(R.id.refName);
+        TextView txtUserId = customView.findViewById(R.id.refName);
         Button btnSend = customView.findViewById(R.id.changePass);
-        txtAmt.setText(this.id);
+        txtUserId.setText(this.id);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
@@ -268,10 +268,10 @@ public class FirstActivity extends Activity {
         builder.setTitle("What You Did Today ?");
         builder.setCancelable(true);
         final EditText edt = customView.findViewById(R.id.newPass);
-        TextView txtAmt = customView.findViewById(R.id.refName);
+        TextView txtUserId = customView.findViewById(R.id.refName);
         Button btnSend = customView.findViewById(R.id.send);
         Button btnExit = customView.findViewById(R.id.cancel);
-        txtAmt.setText(this.id);
+        txtUserId.setText(this.id);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -360,10 +360,10 @@ public class FirstActivity extends Activity {
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                FirstActivity.this.ChangeStatusShop();
-                SQLiteDatabase shopDB = FirstActivity.this.openOrCreateDatabase("myDb", MODE_PRIVATE, null);
-                shopDB.execSQL("DROP TABLE IF EXISTS Vision");
-                shopDB.close();
+                FirstActivity.this.ChangeLoginStatus();
+                SQLiteDatabase database = FirstActivity.this.openOrCreateDatabase("myDb", MODE_PRIVATE, null);
+                database.execSQL("DROP TABLE IF EXISTS Vision");
+                database.close();
                 Intent intent = new Intent(FirstActivity.this.getApplicationContext(), LoginPage.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 FirstActivity.this.startActivity(intent);
@@ -378,7 +378,7 @@ public class FirstActivity extends Activity {
         builder.create().show();
     }
 
-    private void ChangeStatusShop() {
+    private void ChangeLoginStatus() {
         String URL = getResources().getString(R.string.InsertQuery);
         final String query = "UPDATE login SET multilog = 'zero' where userid = ?";
         StringRequest request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {

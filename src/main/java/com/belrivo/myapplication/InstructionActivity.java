@@ -118,15 +118,15 @@ public class InstructionActivity extends Activity {
                         }
                         unionQuery=new StringBuilder();
                         unionParams=new JSONArray();
-                        int noofque=0,timesum=0;
-                        for(TestQuery clz:testQueryArrayList){
-                            timesum=timesum+Integer.parseInt(clz.questions)*Integer.parseInt(clz.marks);
-                            noofque=noofque+Integer.parseInt(clz.questions);
-                            txtduration.setText(clz.testtime+" Min's");
-                            txtmarks.setText(timesum+" Marks - "+noofque+" Question's");
-                            time_name=clz.testtime;
+                        int noofque=0,marksum=0;
+                        for(TestQuery testQuery:testQueryArrayList){
+                            marksum=marksum+Integer.parseInt(testQuery.questions)*Integer.parseInt(testQuery.marks);
+                            noofque=noofque+Integer.parseInt(testQuery.questions);
+                            txtduration.setText(testQuery.testtime+" Min's");
+                            txtmarks.setText(marksum+" Marks - "+noofque+" Question's");
+                            time_name=testQuery.testtime;
                             unionQuery.append("(select *,? as mrk from question_set where subject=? and chapter=? order by RAND() limit ? ) UNION ");
-                            unionParams.put(clz.marks).put(clz.subject).put(clz.chapter).put(clz.questions);
+                            unionParams.put(testQuery.marks).put(testQuery.subject).put(testQuery.chapter).put(testQuery.questions);
                         }
                         // strip the trailing "UNION "
                         unionQuery.delete(unionQuery.length()-6, unionQuery.length());
@@ -179,7 +179,7 @@ public class InstructionActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... Void) {
+        protected Void doInBackground(Void... voids) {
            final String ServerURL= getResources().getString(R.string.SelectQuery);
             StringRequest sr=new StringRequest(Request.Method.POST, ServerURL, new Response.Listener<String>() {
                 @Override

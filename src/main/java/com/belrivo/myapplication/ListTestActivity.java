@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class ListTestActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener {
     private Spinner spinSub;
-    private String [] type = new String[]{"Physics","Chemistry","Biology","Math","MHT-CET-PCB","MHT-CET-PCM","NEET"};
+    private String [] subjects = new String[]{"Physics","Chemistry","Biology","Math","MHT-CET-PCB","MHT-CET-PCM","NEET"};
     private ArrayAdapter arrayAdapter;
     public String selectedSubject;
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -58,7 +58,7 @@ public class ListTestActivity extends Activity implements SwipeRefreshLayout.OnR
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_list_test);
         spinSub = findViewById(R.id.subject);
-        arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, type) {
+        arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, subjects) {
             @Override
             public View getView(int position, View convertView,@NonNull ViewGroup parent) {
                 TextView v = (TextView) super.getView(position, convertView, parent);
@@ -119,8 +119,8 @@ public class ListTestActivity extends Activity implements SwipeRefreshLayout.OnR
                     JSONObject obj=new JSONObject(response);
                     JSONArray arr=obj.getJSONArray("user_data");
                     for(int i=0;i<arr.length();i++){
-                        JSONObject ojr=arr.getJSONObject(i);
-                        list.add(ojr.getString("testname"));
+                        JSONObject row=arr.getJSONObject(i);
+                        list.add(row.getString("testname"));
                         adapter.notifyDataSetChanged();
                     }
                     mSwipeRefreshLayout.setRefreshing(false);

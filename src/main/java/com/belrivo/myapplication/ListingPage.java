@@ -143,8 +143,8 @@ public class ListingPage extends Activity implements SwipeRefreshLayout.OnRefres
                     JSONObject obj=new JSONObject(response);
                     JSONArray arr=obj.getJSONArray("user_data");
                     for(int i=0;i<arr.length();i++){
-                        JSONObject ojr=arr.getJSONObject(i);
-                        list.add(new VideoClass(ojr.getString("title"),ojr.getString("link"),typeString,selectedSubject));
+                        JSONObject row=arr.getJSONObject(i);
+                        list.add(new VideoClass(row.getString("title"),row.getString("link"),typeString,selectedSubject));
                     }
                     adapter.notifyDataSetChanged();
                     mSwipeRefreshLayout.setRefreshing(false);

@@ -30,16 +30,16 @@ import org.json.JSONObject;
 public class LoginPage extends Activity {
     private EditText edtUser;
     private EditText edtPass;
-    private SQLiteDatabase shopDB;
+    private SQLiteDatabase database;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        shopDB = openOrCreateDatabase("myDb", MODE_PRIVATE, null);
-        shopDB.execSQL("CREATE TABLE IF NOT EXISTS Vision(value VARCHAR, value1 VARCHAR)");
-        Cursor cursor = shopDB.rawQuery("SELECT * FROM Vision", null);
+        database = openOrCreateDatabase("myDb", MODE_PRIVATE, null);
+        database.execSQL("CREATE TABLE IF NOT EXISTS Vision(value VARCHAR, value1 VARCHAR)");
+        Cursor cursor = database.rawQuery("SELECT * FROM Vision", null);
         boolean signedIn = cursor.moveToFirst();
         cursor.close();
         if (signedIn) {
@@ -84,7 +84,7 @@ public class LoginPage extends Activity {
                         return;
                     }
                     JSONObject row = arr.getJSONObject(0);
-                    shopDB.execSQL("INSERT INTO Vision VALUES (?, ?)", new Object[]{row.getString("userid"), row.getString("classname")});
+                    database.execSQL("INSERT INTO Vision VALUES (?, ?)", new Object[]{row.getString("userid"), row.getString("classname")});
                     GoHome();
                 } catch (Exception e) {
                     Log.e("ASK", "VOLLY Error" + e.getMessage());

@@ -55,8 +55,8 @@ public class PdfActivity extends Activity {
                     JSONObject obj=new JSONObject(response);
                     JSONArray arr=obj.getJSONArray("user_data");
                     for(int i=0;i<arr.length();i++){
-                        JSONObject ojr=arr.getJSONObject(i);
-                        arrayList.add(new PdfClass(ojr.getString("Description"),ojr.getString("url")));
+                        JSONObject row=arr.getJSONObject(i);
+                        arrayList.add(new PdfClass(row.getString("Description"),row.getString("url")));
                     }
                     adapter.notifyDataSetChanged();
                 }catch (Exception e){

@@ -50,8 +50,8 @@ public class WhatsNewActivity extends Activity {
                     JSONObject obj=new JSONObject(response);
                     JSONArray arr=obj.getJSONArray("user_data");
                     for(int i=0;i<arr.length();i++){
-                        JSONObject ojr=arr.getJSONObject(i);
-                        arrayList.add(ojr.getString("description"));
+                        JSONObject row=arr.getJSONObject(i);
+                        arrayList.add(row.getString("description"));
                     }
                     adapter.notifyDataSetChanged();
                 }catch (Exception e){

@@ -54,8 +54,8 @@ public class VideoListPage extends Activity {
                     JSONObject obj=new JSONObject(response);
                     JSONArray arr=obj.getJSONArray("user_data");
                     for(int i=0;i<arr.length();i++){
-                        JSONObject ojr=arr.getJSONObject(i);
-                        arrayList.add(new VideoClass(ojr.getString("title"),ojr.getString("link"),"Video","Video"));
+                        JSONObject row=arr.getJSONObject(i);
+                        arrayList.add(new VideoClass(row.getString("title"),row.getString("link"),"Video","Video"));
                     }
                     adapter.notifyDataSetChanged();
                 }catch (Exception e){
